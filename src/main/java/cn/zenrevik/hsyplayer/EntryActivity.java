@@ -68,6 +68,7 @@ public class EntryActivity extends Activity {
         super.onResume();
         
         if(isInited){
+            mUIHandler.removeMessages(MSG_SUC);
             switchScene();
         }else{
             init();
@@ -76,6 +77,7 @@ public class EntryActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        mUIHandler.removeCallbacksAndMessages(null);
         if (null != mWelcomeView) {
             mWelcomeView.setBackgroundDrawable(null);
             
