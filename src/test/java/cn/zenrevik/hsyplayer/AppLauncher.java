@@ -37,10 +37,14 @@ public class AppLauncher {
                 new ShadowMediaPlayer.MediaInfo(300, 0));
     }
 
-    /** Starts the launcher activity that the manifest names. */
-    static Activity startLauncher() {
+    /** The intent that starts the launcher activity that the manifest names. */
+    static Intent launchIntent() {
         Context context = RuntimeEnvironment.getApplication();
-        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
+    static Activity startLauncher() {
+        return start(launchIntent());
     }
 
     /** Waits for the splash's start thread, lets the splash's time pass and starts the activity it asked for. */

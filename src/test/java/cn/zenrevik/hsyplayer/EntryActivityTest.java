@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,9 +55,8 @@ public class EntryActivityTest {
     @Test
     public void backDuringSplashOpensNoPlayer() throws InterruptedException {
         AppLauncher.preparePhone(true);
-        Context context = RuntimeEnvironment.getApplication();
-        ActivityController<EntryActivity> controller = Robolectric.buildActivity(EntryActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        ActivityController<EntryActivity> controller =
+                Robolectric.buildActivity(EntryActivity.class, AppLauncher.launchIntent()).setup();
         AppLauncher.awaitInitThread();
         controller.get().onBackPressed();
         controller.pause().stop().destroy();
