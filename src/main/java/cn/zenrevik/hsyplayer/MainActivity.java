@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements KoowoWebInterface,View.OnC
         
         WebSettings webSettings = mWebView.getSettings();  
         webSettings.setJavaScriptEnabled(true); 
-        mWebView.setScrollBarStyle(0);
+        mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.loadUrl(mUrl);
     }
 
