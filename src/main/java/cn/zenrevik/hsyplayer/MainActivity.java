@@ -116,17 +116,15 @@ public class MainActivity extends Activity implements KoowoWebInterface,View.OnC
     @Override
     public void onPageStarted(WebView pWebView, String pUrl, Bitmap pFavicon) {
         Log.d(TAG,"onPageStarted----" + pUrl);
-        final String uriString;
         if (pUrl.endsWith(".apk")) {
             pWebView.stopLoading();
-            uriString = pUrl;
             DialogUtil.showWebviewDownloadDialog(this, getResources()
                     .getString(R.string.alert_msg_tip),
                     new DialogUtil.OnWebviewDownloadListener() {
 
                         @Override
                         public void onConfirm() {
-                            Uri uri = Uri.parse(uriString);
+                            Uri uri = Uri.parse(pUrl);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             try {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
