@@ -47,10 +47,10 @@ public class MainActivity extends Activity implements KoowoWebInterface,View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         
-        mWebView = (WebView)findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         mErrorView = findViewById(R.id.error);
         mLoadingView = findViewById(R.id.loading);
-        mProgressBar = (ProgressBar) findViewById(R.id.web_view_progress_bar);
+        mProgressBar = findViewById(R.id.web_view_progress_bar);
         findViewById(R.id.webView_reload).setOnClickListener(this);
         
         mWebView.setWebViewClient(new KoowoWebViewClient(this));
